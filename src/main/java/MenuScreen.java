@@ -126,8 +126,7 @@ public final class MenuScreen extends Actor {
 				g.drawArc(x - 9, y - 9, 18, 18, 0, 360);
 			}
 		}
-		int level = SaveData.currentLevel;
 		g.setColor(0xFFFFFF);
-		g.drawString("Level " + SaveData.getLevelStep(level) + "-" + SaveData.getLevelOffset(level), 160, 224, Graphics.TOP | Graphics.HCENTER);
+		g.drawString(World.levelName(), 160, 224, Graphics.TOP | Graphics.HCENTER);
 	}
 }

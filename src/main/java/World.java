@@ -348,12 +348,17 @@ public final class World extends Actor {
 		drawPiece(g, this.stack.peek(), 280, 120);
 		g.drawImage(Assets.bottom.image, 0, 224, 20);
 
-		int level = SaveData.currentLevel;
-		g.drawString("Level " + SaveData.getLevelStep(level) + "-" + SaveData.getLevelOffset(level), 2, 4, 20);
+		g.drawString(levelName(), 2, 4, 20);
 		g.drawString("Score", 2, 40, 20);
 		g.drawString("" + SaveData.score, 2, 56, 20);
 		g.drawString("Next", 264, 100, 20);
 		g.drawString("Shots " + this.stack.count, 264, 150, 20);
+	}
+
+	// "Level chapter-step" of the current level
+	static String levelName() {
+		int level = SaveData.currentLevel;
+		return "Level " + SaveData.getLevelStep(level) + "-" + SaveData.getLevelOffset(level);
 	}
 
 	// Draws a piece of the tile sheet: its sprite row and column are in bits
