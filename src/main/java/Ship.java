@@ -136,10 +136,10 @@ public final class Ship extends Body {
 					this.bits |= 262144;
 					this.bits |= 1 << 19;
 					this.bits |= 1 << 26;
-					this.bits |= 7 + getBits(value, 3072) << 27;
+					this.bits |= 7 + getBits(state, 3072) << 27;
 				} else {
 					this.bits |= 262144;
-					this.bits |= 7 + getBits(value, 3072) << 19;
+					this.bits |= 7 + getBits(state, 3072) << 19;
 				}
 			} else
 				if (getBits(state, 896) == 6) {
