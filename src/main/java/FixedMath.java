@@ -16,7 +16,7 @@ public final class FixedMath {
 		s >>= 8;
 
 		for (int iteration = 0; (long) iteration < n; ++iteration) {
-			s = (int) (s + ((x << 24) / s >> 8) >> 1);
+			s = (int) (s + ((x << 16) / s >> 8) >> 1);
 		}
 
 		s <<= 8;
