@@ -46,7 +46,7 @@ public abstract class Actor {
 			this.flags = 0;
 			break;
 		case 0:
-			this.flags = 0;
+			this.flags &= 0xFF00;
 			this.flags |= value;
 			break;
 		case 1:

@@ -24,6 +24,7 @@ public class MenuScreenTest {
 		assertEquals(1, menu.getByteAt(0));
 		screen.keyPressed(-5);
 		assertEquals(0, menu.getByteAt(0));
+		assertEquals(2, menu.getByteAt(1));
 
 		for (int i = 0; i < 4; i++) {
 			screen.keyPressed(-2);
