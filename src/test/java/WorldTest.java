@@ -60,6 +60,18 @@ public class WorldTest {
 	}
 
 	@Test
+	public void theThousandsDigitOfACellValueSetsItsColumnField() {
+		Ship cell = new Ship(0, null);
+		cell.encode(2000);
+		assertEquals(9, Ship.getBits(cell.bits, 7864320));
+	}
+
+	@Test
+	public void theFixedPointSquareRootOfFourIsTwo() {
+		assertEquals(2 << 16, FixedMath.sqrtFix(4 << 16));
+	}
+
+	@Test
 	public void aShotBesideTwoOfItsColourPopsThemAndDropsWhatHungFromThem() throws Exception {
 		startLevel(1);
 		// Row 0: cell 5 of colour 3, 6 and 7 of colour 1; row 1, half a cell to the right: cell 7 hangs from 7
