@@ -17,7 +17,7 @@ public final class ObrBT extends MIDlet {
 	public GameScreen screen = null;
 	public static ObrBT instance = null;
 	public MenuScreen menu = null;
-	public SaveData license = null;
+	public SaveData saveData = null;
 	public static Displayable currentScreen = null;
 	int state;
 	public TrialThread trialThread;
@@ -52,8 +52,8 @@ public final class ObrBT extends MIDlet {
 		}
 
 		if (this.screen == null) {
-			this.license = new SaveData(this.getAppProperty("MIDlet-Version"));
-			this.license.load();
+			this.saveData = new SaveData(this.getAppProperty("MIDlet-Version"));
+			this.saveData.load();
 			this.screen = new GameScreen();
 			this.screen.init();
 		}
@@ -78,7 +78,7 @@ public final class ObrBT extends MIDlet {
 
 		try {
 			this.screen.shutdown();
-			this.license.save();
+			this.saveData.save();
 			System.gc();
 		} catch (Exception ignored) {
 		}

@@ -267,7 +267,7 @@ public final class World extends Actor {
 
 	// Won when the board is empty; lost when no shot is left
 	private void checkEnd() {
-		SaveData license = ObrBT.instance.license;
+		SaveData saveData = ObrBT.instance.saveData;
 		boolean empty = true;
 		for (int i = 0; i < this.cells.length; i++) {
 			empty &= !this.solid(i, 0);
@@ -276,8 +276,8 @@ public final class World extends Actor {
 		if (empty) {
 			this.playing = false;
 			this.screen.sound.requestTrack(2, false);
-			license.advanceLevel();
-			license.save();
+			saveData.advanceLevel();
+			saveData.save();
 			if (SaveData.chainFlag == 1) {
 				ObrBT.instance.menu.showPage(2);
 			} else {
@@ -286,7 +286,7 @@ public final class World extends Actor {
 		} else if (!this.wallet.hasFlags()) {
 			this.playing = false;
 			this.screen.sound.requestTrack(1, false);
-			boolean high = license.isHighScore(SaveData.score);
+			boolean high = saveData.isHighScore(SaveData.score);
 			if (high) {
 				int i = SaveData.highScores.length - 1;
 				for (; i > 0 && SaveData.highScores[i - 1] < SaveData.score; i--) {
@@ -295,7 +295,7 @@ public final class World extends Actor {
 				SaveData.highScores[i] = SaveData.score;
 			}
 			SaveData.score = 0;
-			license.save();
+			saveData.save();
 			ObrBT.instance.menu.showPage(high ? 1 : 0);
 		}
 	}
