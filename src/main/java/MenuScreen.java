@@ -17,8 +17,8 @@ public final class MenuScreen extends Actor {
 			while (v < 2 && SaveData.highestLevel > SaveData.thresholds[v]) {
 				v++;
 			}
-			Assets.loadPatchedImage(2, SaveData.mapLayers[v], SaveData.columnCount, "/map-back.png");
-			Assets.loadPatchedImage(3, SaveData.altMapLayers[v], SaveData.rowCount, "/town.png");
+			Assets.loadPatchedImage(2, SaveData.mapBackPatches[v], SaveData.mapBackPatchOffset, "/map-back.png");
+			Assets.loadPatchedImage(3, SaveData.townPatches[v], SaveData.townPatchOffset, "/town.png");
 		}
 		this.screen.show(this);
 	}
@@ -112,9 +112,9 @@ public final class MenuScreen extends Actor {
 	private void drawMap(Graphics g) {
 		g.drawImage(Assets.mapBack.image, 0, 0, 20);
 		g.drawImage(Assets.town.image, 160, 120, Graphics.VCENTER | Graphics.HCENTER);
-		for (int i = 1; i <= SaveData.shapesA.length; i++) {
-			int x = SaveData.shapesA[i - 1];
-			int y = SaveData.shapesB[i - 1];
+		for (int i = 1; i <= SaveData.levelMarkX.length; i++) {
+			int x = SaveData.levelMarkX[i - 1];
+			int y = SaveData.levelMarkY[i - 1];
 			g.setColor(i < SaveData.currentLevel ? 0xFFFF00 : 0xFFFFFF);
 			if (i < SaveData.currentLevel) {
 				g.fillArc(x - 6, y - 6, 12, 12, 0, 360);

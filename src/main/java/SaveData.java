@@ -22,17 +22,17 @@ public final class SaveData {
 	private static int levelSteps[] = new int[] { 0, 3, 7, 10, 13, 16, 20, 23, 26, 31 };
 
 	private static byte mapData[] = null;
-	public static short[] shapesA;
-	public static short[] shapesB;
-	public static int columnCount;
-	public static int rowCount;
+	public static short[] levelMarkX;
+	public static short[] levelMarkY;
+	public static int mapBackPatchOffset;
+	public static int townPatchOffset;
 
-	public static byte[][] mapLayers;
+	public static byte[][] mapBackPatches;
 
-	private static int layerSize;
-	private static int altLayerSize;
+	private static int mapBackPatchSize;
+	private static int townPatchSize;
 	
-	public static byte[][] altMapLayers;
+	public static byte[][] townPatches;
 	
 	
 	public SaveData(String passcode) {
@@ -223,8 +223,8 @@ public final class SaveData {
 		
 			if (mapData == null) {
 				
-				mapLayers = new byte[3][];
-				altMapLayers = new byte[3][];
+				mapBackPatches = new byte[3][];
+				townPatches = new byte[3][];
 				
 				InputStream is = ObrBT.instance.getClass().getResourceAsStream("/map.dat");
 				int mapSize = 0;
@@ -237,30 +237,30 @@ public final class SaveData {
 				mapData = new byte[mapSize];
 				is.read(mapData);
 				
-				layerSize = combineBytes(mapData[124], mapData[125]); 
-				columnCount = combineBytes(mapData[126], mapData[127]); 
+				mapBackPatchSize = combineBytes(mapData[124], mapData[125]); 
+				mapBackPatchOffset = combineBytes(mapData[126], mapData[127]); 
 
 				
 				for (int i = 0; i < 3; i++) {
-					mapLayers[i] = new byte[layerSize];
-					System.arraycopy(mapData, 128 + (i * layerSize), mapLayers[i], 0, mapLayers[i].length);					
+					mapBackPatches[i] = new byte[mapBackPatchSize];
+					System.arraycopy(mapData, 128 + (i * mapBackPatchSize), mapBackPatches[i], 0, mapBackPatches[i].length);					
 				}
 				
-				altLayerSize = combineBytes(mapData[128 + layerSize * 3 ], mapData[129 + layerSize * 3 ]); 
-				rowCount = combineBytes(mapData[130 + layerSize * 3 ], mapData[131 + layerSize * 3 ]);
+				townPatchSize = combineBytes(mapData[128 + mapBackPatchSize * 3 ], mapData[129 + mapBackPatchSize * 3 ]); 
+				townPatchOffset = combineBytes(mapData[130 + mapBackPatchSize * 3 ], mapData[131 + mapBackPatchSize * 3 ]);
 				
 				for (int i = 0; i < 3; i++) {
-					altMapLayers[i] = new byte[altLayerSize];
-					System.arraycopy(mapData, 132 + (layerSize * 3) + (i * altLayerSize), altMapLayers[i], 0, altMapLayers[i].length);					
+					townPatches[i] = new byte[townPatchSize];
+					System.arraycopy(mapData, 132 + (mapBackPatchSize * 3) + (i * townPatchSize), townPatches[i], 0, townPatches[i].length);					
 				}
 
-				shapesA = new short[31];
-				shapesB = new short[31];
+				levelMarkX = new short[31];
+				levelMarkY = new short[31];
 				
-				// Shape entries are stored low byte first
+				// Level marks are stored low byte first
 				for (int i = 0; i < 124; i += 4) {
-					shapesA[i / 4] = combineBytes(mapData[i + 1], mapData[i]);
-					shapesB[i/4] = combineBytes(mapData[i + 3], mapData[i + 2]);
+					levelMarkX[i / 4] = combineBytes(mapData[i + 1], mapData[i]);
+					levelMarkY[i/4] = combineBytes(mapData[i + 3], mapData[i + 2]);
 				}
 				
 			
@@ -276,7 +276,7 @@ public final class SaveData {
 		if (l < 0) {
 			l += 256;
 		}
-		if (h < 00) {
+		if (h < 0) {
 			h += 256;
 		}
 		

@@ -41,13 +41,13 @@ public class MenuScreenTest {
 	public void theMapShowsTheColoursThatHighestLevelHasReached() throws Exception {
 		Phone.boot();
 		Phone.play();
-		assertEquals(31, SaveData.shapesA.length);
-		assertTrue(SaveData.shapesA[30] > 0 && SaveData.shapesB[30] > 0);
+		assertEquals(31, SaveData.levelMarkX.length);
+		assertTrue(SaveData.levelMarkX[30] > 0 && SaveData.levelMarkY[30] > 0);
 
 		SaveData.highestLevel = 8;
 		ObrBT.instance.menu.showPage(2);
-		assertEquals(rgb(SaveData.mapLayers[1]), pixel(Assets.mapBack));
-		assertEquals(rgb(SaveData.altMapLayers[1]), pixel(Assets.town));
+		assertEquals(rgb(SaveData.mapBackPatches[1]), pixel(Assets.mapBack));
+		assertEquals(rgb(SaveData.townPatches[1]), pixel(Assets.town));
 	}
 
 	// The first palette colour of a patch
