@@ -167,7 +167,7 @@ public final class SaveData {
 
 	}
 	
-	public final int findThresholdIndex(int d) {
+	public final int findHighScoreIndex(int d) {
 		boolean hit = false;
 		int index = -1;
 		for (int i = 0; i < highScores.length; i++) {
@@ -181,7 +181,7 @@ public final class SaveData {
 	}
 
 	public final boolean isHighScore(int d) {
-		int index = findThresholdIndex(d);
+		int index = findHighScoreIndex(d);
 		if (index == -1) { 
 			if (score > highScores[highScores.length-1])  {
 				return true;
