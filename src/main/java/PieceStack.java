@@ -2,16 +2,16 @@ public final class PieceStack {
 	
 	
 	
-    public PieceStack(World w) {
+    public PieceStack(World world) {
 		// Constructor
 		super();
 		
-		this.w = w;
+		this.world = world;
 		
 		slots = new Ship[7 * 2 - 1];
 		
 		for (int i = 0; i < slots.length; i++) {
-			slots[i] = new Ship(0, w);
+			slots[i] = new Ship(0, world);
 		}
 		
 		
@@ -19,7 +19,7 @@ public final class PieceStack {
 	}
 
 
-    private World w;
+    private World world;
     public Ship[] slots; 
 
    
@@ -34,7 +34,7 @@ public final class PieceStack {
 			slots[count].encode(0);
 			
 			if (count == 0) {
-				int nxt = w.nextPiece();
+				int nxt = world.nextPiece();
 				slots[0].encode(nxt);
 			}
 			count++;
@@ -56,7 +56,7 @@ public final class PieceStack {
 		count--;
 		int p = slots[0].getState();
 		
-		int nxt = w.nextPiece();
+		int nxt = world.nextPiece();
 		slots[0].encode(nxt);
 		
 		return p;
@@ -68,7 +68,7 @@ public final class PieceStack {
 			count++;
 		}
 		
-		slots[0].encode(w.nextPiece());
+		slots[0].encode(world.nextPiece());
 	}
 	
 
