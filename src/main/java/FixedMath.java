@@ -11,11 +11,10 @@ public final class FixedMath {
 	// Square root by Newton iterations
 	public static int sqrtFix(long x) {
 		long s = x + 65536L >> 1;
-		long n = 8L;
 		x >>= 8;
 		s >>= 8;
 
-		for (int iteration = 0; (long) iteration < n; ++iteration) {
+		for (int iteration = 0; iteration < 8; ++iteration) {
 			s = (int) (s + ((x << 16) / s >> 8) >> 1);
 		}
 

@@ -46,9 +46,7 @@ public final class ObrBT extends MIDlet {
 
 		if (currentScreen != null)
 		{
-			Display display = Display.getDisplay(this);
-			Displayable current = currentScreen;
-			display.setCurrent(currentScreen = current);
+			Display.getDisplay(this).setCurrent(currentScreen);
 		}
 
 		if (this.screen == null) {
@@ -57,10 +55,8 @@ public final class ObrBT extends MIDlet {
 			this.screen = new GameScreen();
 			this.screen.init();
 		}
-		Display display = Display.getDisplay(this);
-		Display display1 = display;
-		Displayable displayable =  currentScreen = this.screen;
-		display1.setCurrent(displayable);
+		currentScreen = this.screen;
+		Display.getDisplay(this).setCurrent(currentScreen);
 		this.state = 2;
 	}
 

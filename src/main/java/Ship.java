@@ -73,7 +73,6 @@ public final class Ship extends Body {
 			case 0:
 				if (getBits(state, 3072) != 3) {
 					this.bits |= (((state & 120) >> 3) - 1) << 15;
-					this.bits = this.bits;
 				} else
 					if ((type = getBits(state, 28672)) == 1 || type == 2) {
 						this.bits |= 262144;
@@ -103,23 +102,20 @@ public final class Ship extends Body {
 					this.tick = World.random(2) * 6;
 				} else {
 					this.kind = 1;
-					this.tick = (byte) (World.random(14) * 6);
+					this.tick = World.random(14) * 6;
 				}
-				int startRow = 0 + (getBits(state, 120) - 1);
+				int startRow = getBits(state, 120) - 1;
 				int startCol = 6 + (getBits(state, 7) - 1);
 				this.bits |= startRow << 15;
 				this.bits |= startCol << 19;
 				int endRow = getBits(state, 120) - 1;
 				this.bits |= endRow << 23;
-				this.bits = this.bits;
 				break;
 			case 3:
 				this.phase = 3;
 				int index = getBits(state, 120) - 1;
 				this.bits |= index << 15;
-				this.bits = this.bits;
 				this.bits |= index << 23;
-				this.bits = this.bits;
 				this.tick = 0;
 				this.kind = 3;
 				break;
@@ -128,7 +124,6 @@ public final class Ship extends Body {
 				this.bits |= 1 << 19;
 				int endIndex = getBits(state, 120) - 1;
 				this.bits |= endIndex << 23;
-				this.bits = this.bits;
 			}
 		} else
 			if (getBits(state, 3072) == 1 || getBits(state, 3072) == 2) {
@@ -148,7 +143,6 @@ public final class Ship extends Body {
 				} else
 					if (getBits(state, 28672) >= 3 && getBits(state, 28672) <= 6) {
 						this.bits |= 1 << 17 | 1 << 18;
-						this.bits = this.bits;
 					}
 
 		if (getBits(state, 7) == 5) {

@@ -1,4 +1,3 @@
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -43,7 +42,7 @@ public final class SoundManager {
 			players[0] = Manager.createPlayer(this.getClass().getResourceAsStream(trackNames[0]),"audio/midi");		
 			players[0].prefetch();
 			
-			VolumeControl vc = (VolumeControl)((Controllable) players[0]).getControl("VolumeControl");
+			VolumeControl vc = (VolumeControl) players[0].getControl("VolumeControl");
 			vc.setLevel(25);
 		}
 			catch (Exception exception) 
@@ -189,7 +188,7 @@ public final class SoundManager {
 				}
 				
 				/* Set volume and loop count */
-				VolumeControl vc = (VolumeControl)((Controllable) players[activeTrack]).getControl("VolumeControl");
+				VolumeControl vc = (VolumeControl) players[activeTrack].getControl("VolumeControl");
 				vc.setLevel(25);
 				players[activeTrack].setLoopCount(pendingLoop ? -1 : 1);
 				

@@ -7,7 +7,7 @@ public final class Wallet {
 
 	Wallet(World world) {
 		this.world = world;
-		this.ship = new Ship(0, (World) null);
+		this.ship = new Ship(0, null);
 	}
 
 	public final void setState(int state) {
