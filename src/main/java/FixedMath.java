@@ -25,8 +25,8 @@ public final class FixedMath {
 	// Sine by polynomial approximation; 411774 is 2*pi in 16.16
 	public static int sinFix(int x) {
 		x %= 411774;
-		int negate = x < 0 ? 1 : 0;
-		if (negate != 0) {
+		boolean negate = x < 0;
+		if (negate) {
 			x = -x;
 		}
 
@@ -35,17 +35,17 @@ public final class FixedMath {
 				x = 205887 - x;
 			} else if (x < 308830) {
 				x -= 205887;
-				negate = negate == 0 ? 1 : 0;
+				negate = !negate;
 			} else {
 				x = 411774 - x;
-				negate = negate == 0 ? 1 : 0;
+				negate = !negate;
 			}
 		}
 
 		long sq = (long) x * (long) x >> 16;
 		sq = (sq * ((sq * 498L >> 16) - 10881L) >> 16) + 65536L;
 		int s = (int) ((long) x * sq >> 16);
-		if (negate != 0) {
+		if (negate) {
 			s = -s;
 		}
 
