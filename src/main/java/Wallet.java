@@ -30,7 +30,7 @@ public final class Wallet {
 
 	}
 
-	public final boolean hasFlags() {
+	public final boolean isLoaded() {
 		if (this.ship.getState() != 0) {
 			return true;
 		} 

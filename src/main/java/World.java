@@ -147,7 +147,7 @@ public final class World extends Actor {
 	}
 
 	final void fire() {
-		if (!this.playing || this.busy() || !this.wallet.hasFlags()) {
+		if (!this.playing || this.busy() || !this.wallet.isLoaded()) {
 			return;
 		}
 
@@ -283,7 +283,7 @@ public final class World extends Actor {
 			} else {
 				this.startLevel();
 			}
-		} else if (!this.wallet.hasFlags()) {
+		} else if (!this.wallet.isLoaded()) {
 			this.playing = false;
 			this.screen.sound.requestTrack(1, false);
 			boolean high = saveData.isHighScore(SaveData.score);

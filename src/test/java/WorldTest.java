@@ -56,7 +56,7 @@ public class WorldTest {
 			assertEquals(pack[i] / 10, colour(i));
 		}
 		assertEquals(11, this.world.stack.count);
-		assertTrue(this.world.wallet.hasFlags());
+		assertTrue(this.world.wallet.isLoaded());
 	}
 
 	@Test
