@@ -9,13 +9,13 @@ public abstract class Actor {
 
 	}
 
-	protected abstract void onKey(int i);
+	protected abstract void onKey(int key);
 
-	protected abstract void onKeyRelease(int i);
+	protected abstract void onKeyRelease(int key);
 
 	protected abstract void draw(Graphics g);
 
-	protected abstract void onPointer(int i);
+	protected abstract void onPointer(int x);
 
 	protected abstract void update();
 
