@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 // The pages between levels: the menu (0), the high scores (1) and the town map (2)
@@ -31,7 +32,7 @@ public final class MenuScreen extends Actor {
 				this.setByteAt(1, item - 1);
 			} else if (key == -2 && item < items.length - 1) {
 				this.setByteAt(1, item + 1);
-			} else if (key == -5 || key == 53) {
+			} else if (key == -5 || key == Canvas.KEY_NUM5) {
 				this.choose(item);
 			}
 			break;
@@ -88,13 +89,13 @@ public final class MenuScreen extends Actor {
 			this.drawMap(g);
 			return;
 		}
-		g.drawImage(Assets.splashImage, 0, 0, 20);
+		g.drawImage(Assets.splashImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 		g.drawImage(Assets.logoImage, 160, 8, Graphics.TOP | Graphics.HCENTER);
 		g.setColor(0xFFFFFF);
 		if (this.getByteAt(0) == 1) {
 			g.drawString("High Scores", 160, 56, Graphics.TOP | Graphics.HCENTER);
 			for (int i = 0; i < SaveData.highScores.length; i++) {
-				g.drawString((i + 1) + ". " + SaveData.highScores[i], GameConstants.highScoreX, 86 + i * 24, 20);
+				g.drawString((i + 1) + ". " + SaveData.highScores[i], GameConstants.highScoreX, 86 + i * 24, Graphics.TOP | Graphics.LEFT);
 			}
 			return;
 		}
@@ -110,7 +111,7 @@ public final class MenuScreen extends Actor {
 
 	// The town map: a mark for each level, the done ones filled and the current one ringed
 	private void drawMap(Graphics g) {
-		g.drawImage(Assets.mapBack.image, 0, 0, 20);
+		g.drawImage(Assets.mapBack.image, 0, 0, Graphics.TOP | Graphics.LEFT);
 		g.drawImage(Assets.town.image, 160, 120, Graphics.VCENTER | Graphics.HCENTER);
 		for (int i = 1; i <= SaveData.levelMarkX.length; i++) {
 			int x = SaveData.levelMarkX[i - 1];

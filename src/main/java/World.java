@@ -1,5 +1,6 @@
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 // The board: 11 x 11 hex cells of pieces, the cannon and the shot
@@ -303,7 +304,7 @@ public final class World extends Actor {
 	protected final void onKey(int key) {
 		if (key == -3 || key == -4) {
 			this.heldKey = key;
-		} else if (key == -5 || key == 53) {
+		} else if (key == -5 || key == Canvas.KEY_NUM5) {
 			this.fire();
 		} else if (key == -6) {
 			this.heldKey = 0;
@@ -324,8 +325,8 @@ public final class World extends Actor {
 	protected final void draw(Graphics g) {
 		g.setColor(0);
 		g.fillRect(0, 0, 320, 240);
-		g.drawImage(Assets.sides.image, boardX - 8, 0, 20);
-		g.drawImage(Assets.sides.image, boardX + boardWidth, 0, 20);
+		g.drawImage(Assets.sides.image, boardX - 8, 0, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(Assets.sides.image, boardX + boardWidth, 0, Graphics.TOP | Graphics.LEFT);
 		for (int i = 0; i < this.cells.length; i++) {
 			Ship cell = this.cells[i];
 			if (cell.kind == 4) {
@@ -346,13 +347,13 @@ public final class World extends Actor {
 				y + (FixedMath.sinFix(this.wallet.angle) * 28 >> 16));
 		drawPiece(g, this.wallet.ship.bits, x - 8, y - 8);
 		drawPiece(g, this.stack.peek(), 280, 120);
-		g.drawImage(Assets.bottom.image, 0, 224, 20);
+		g.drawImage(Assets.bottom.image, 0, 224, Graphics.TOP | Graphics.LEFT);
 
-		g.drawString(levelName(), 2, 4, 20);
-		g.drawString("Score", 2, 40, 20);
-		g.drawString("" + SaveData.score, 2, 56, 20);
-		g.drawString("Next", 264, 100, 20);
-		g.drawString("Shots " + this.stack.count, 264, 150, 20);
+		g.drawString(levelName(), 2, 4, Graphics.TOP | Graphics.LEFT);
+		g.drawString("Score", 2, 40, Graphics.TOP | Graphics.LEFT);
+		g.drawString("" + SaveData.score, 2, 56, Graphics.TOP | Graphics.LEFT);
+		g.drawString("Next", 264, 100, Graphics.TOP | Graphics.LEFT);
+		g.drawString("Shots " + this.stack.count, 264, 150, Graphics.TOP | Graphics.LEFT);
 	}
 
 	// "Level chapter-step" of the current level
